@@ -160,7 +160,6 @@ public class PasswordService extends Service implements SpeechListener {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		registerReceiver();
 		return super.onStartCommand(intent, flags, startId);
 	}
 
