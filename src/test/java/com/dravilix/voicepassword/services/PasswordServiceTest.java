@@ -84,6 +84,12 @@ public class PasswordServiceTest {
 		return ((TextView) lockView(R.id.text_commands)).getText().toString();
 	}
 
+	private void openKeypadWithPin(String pin) {
+		PrefManager.updatePasswordSharedPreference(service, service.getString(R.string.password), pin);
+		lock();
+		lockView(R.id.imageViewBackUp).performClick();
+	}
+
 	private void enterPin(String pin) {
 		for (char digit : pin.toCharArray()) {
 			switch (digit) {
@@ -152,9 +158,7 @@ public class PasswordServiceTest {
 
 	@Test
 	public void storedPinRemovesKeypadAndLock() {
-		PrefManager.updatePasswordSharedPreference(service, service.getString(R.string.password), "1234");
-		lock();
-		lockView(R.id.imageViewBackUp).performClick();
+		openKeypadWithPin("1234");
 		assertEquals(1, shown(R.id.layout_password));
 
 		enterPin("1234");
@@ -165,9 +169,7 @@ public class PasswordServiceTest {
 
 	@Test
 	public void wrongPinIsClearedAndCancelClosesTheKeypad() {
-		PrefManager.updatePasswordSharedPreference(service, service.getString(R.string.password), "1234");
-		lock();
-		lockView(R.id.imageViewBackUp).performClick();
+		openKeypadWithPin("1234");
 
 		enterPin("9999");
 		View keypad = window(R.id.layout_password);
