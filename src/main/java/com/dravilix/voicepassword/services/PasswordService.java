@@ -84,6 +84,7 @@ public class PasswordService extends Service implements SpeechListener {
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
 		private boolean isCallComing = false;
+		private boolean isLockedBeforeCall = false;
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -96,19 +97,24 @@ public class PasswordService extends Service implements SpeechListener {
 					if (windowManager != null && view != null
 							&& isViewAttachedOnWindow) {
 						isViewAttachedOnWindow = false;
+						isLockedBeforeCall = true;
 						windowManager.removeView(view);
 					}
 
 				} else if (extraState.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
 					isCallComing = false;
-					isViewAttachedOnWindow = true;
-					windowManager.addView(view, params);
+					if (isLockedBeforeCall) {
+						isLockedBeforeCall = false;
+						isViewAttachedOnWindow = true;
+						windowManager.addView(view, params);
+					}
 				} else if (extraState
 						.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 					isCallComing = true;
 					if (windowManager != null && view != null
 							&& isViewAttachedOnWindow) {
 						isViewAttachedOnWindow = false;
+						isLockedBeforeCall = true;
 						windowManager.removeView(view);
 					}
 				}
@@ -292,6 +298,10 @@ public class PasswordService extends Service implements SpeechListener {
 				PixelFormat.TRANSLUCENT);
 		params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		try {
+			windowManager.removeView(viewtext_password);
+		} catch (Exception e) {
+		}
 		viewtext_password = inflater.inflate(
 				R.layout.activity_app_lock_main, null);
 
@@ -304,10 +314,6 @@ public class PasswordService extends Service implements SpeechListener {
 		ImageView stepImage = (ImageView) viewtext_password
 				.findViewById(R.id.imageView_step2);
 		stepImage.setVisibility(View.GONE);
-		try {
-			windowManager.removeView(viewtext_password);
-		} catch (Exception e) {
-		}
 		windowManager.addView(viewtext_password, params);
 
 		mBtn1 = (Button) viewtext_password.findViewById(R.id.button_pass_1);

@@ -159,6 +159,7 @@ public class PasswordServiceTest {
 	@Test
 	public void storedPinRemovesKeypadAndLock() {
 		openKeypadWithPin("1234");
+		lockView(R.id.imageViewBackUp).performClick();
 		assertEquals(1, shown(R.id.layout_password));
 
 		enterPin("1234");
@@ -200,6 +201,11 @@ public class PasswordServiceTest {
 
 	@Test
 	public void callTakesTheLockAwayAndItsEndPutsItBack() {
+		// A call that ends while nothing is locked locks nothing.
+		callState(TelephonyManager.EXTRA_STATE_RINGING);
+		callState(TelephonyManager.EXTRA_STATE_IDLE);
+		assertEquals(0, shown(R.id.layoutRoot));
+
 		lock();
 		callState(TelephonyManager.EXTRA_STATE_RINGING);
 		assertEquals(0, shown(R.id.layoutRoot));
@@ -210,5 +216,11 @@ public class PasswordServiceTest {
 		assertEquals(0, shown(R.id.layoutRoot));
 		callState(TelephonyManager.EXTRA_STATE_IDLE);
 		assertEquals(1, shown(R.id.layoutRoot));
+
+		lockView(R.id.imageViewMicService).performClick();
+		recognizer().triggerOnResults(spoken("open sesame"));
+		callState(TelephonyManager.EXTRA_STATE_RINGING);
+		callState(TelephonyManager.EXTRA_STATE_IDLE);
+		assertEquals(0, shown(R.id.layoutRoot));
 	}
 }
