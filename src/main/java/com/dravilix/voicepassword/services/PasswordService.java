@@ -228,13 +228,12 @@ public class PasswordService extends Service implements SpeechListener {
 
 			@Override
 			public void onClick(View v) {
-				initViews();
-
 				if (mailAnimation != null && recognizerUtils != null) {
 					mailAnimation.stop();
 					recognizerUtils.stopListening();
 					 
 				}
+				initViews();
 				imageView.setBackgroundResource(R.drawable.mic_talk_new_0);
 				 
 				textcommand.setText("Speak Your Password");
