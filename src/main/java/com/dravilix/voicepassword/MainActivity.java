@@ -30,7 +30,7 @@ public class MainActivity extends Activity implements SpeechListener,
 	private ImageView mImageViewMics;
 	private ImageView mImageViewNext;
 	private TextView mTextViewCommands, mTextViewInputs;
-	private AnimationDrawable mailAnimation;
+	private AnimationDrawable micAnimation;
 	private String mVoicepassword;
 	boolean running;
 
@@ -97,7 +97,7 @@ public class MainActivity extends Activity implements SpeechListener,
 
 		mTextViewInputs.setText("Your Password:" + results.get(0));
 		mTextViewCommands.setText("");
-		mailAnimation.stop();
+		micAnimation.stop();
 		mVoicepassword = results.get(0);
 
 		mImageViewMics.setImageResource(R.drawable.mic_talk_new_0);
@@ -112,7 +112,7 @@ public class MainActivity extends Activity implements SpeechListener,
 	public void erroMessage(String message) {
 		mTextViewCommands.setText(message);
 		mTextViewInputs.setText("");
-		mailAnimation.stop();
+		micAnimation.stop();
 		mImageViewMics.setImageResource(R.drawable.mic_talk_new_0);
 		// Next is hidden so the user speaks again. A password kept from an earlier success still
 		// allows Next in onClick.
@@ -132,12 +132,12 @@ public class MainActivity extends Activity implements SpeechListener,
 			mImageViewMics.setBackgroundResource(R.drawable.mic_frame);
 			// The cast requires mic_frame to be an AnimationDrawable. Starting it is posted so it
 			// runs once the view has been laid out.
-			mailAnimation = (AnimationDrawable) mImageViewMics.getBackground();
+			micAnimation = (AnimationDrawable) mImageViewMics.getBackground();
 			mImageViewMics.post(new Runnable() {
 				@Override
 				public void run() {
-					if (mailAnimation != null) {
-						mailAnimation.start();
+					if (micAnimation != null) {
+						micAnimation.start();
 					}
 				}
 			});

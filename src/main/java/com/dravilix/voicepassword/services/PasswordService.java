@@ -36,7 +36,7 @@ public class PasswordService extends Service implements SpeechListener {
 	private View view;
 	private TextView textpassword, textcommand;
 	private ImageView imageView, imageBackup;
-	private AnimationDrawable mailAnimation;
+	private AnimationDrawable micAnimation;
 
 	public static boolean isViewAttachedOnWindow = false;
 
@@ -212,13 +212,13 @@ public class PasswordService extends Service implements SpeechListener {
 				textcommand.setTextColor(getResources().getColor(R.color.blue));
 				textcommand.setText(context.getString(R.string.speak_pwd));
 				recognizerUtils.startListeningAnswer(PasswordService.this);
-				mailAnimation = ((AnimationDrawable) imageView.getBackground());
+				micAnimation = ((AnimationDrawable) imageView.getBackground());
 				imageView.post(new Runnable() {
 
 					@Override
 					public void run() {
-						if (mailAnimation != null)
-							mailAnimation.start();
+						if (micAnimation != null)
+							micAnimation.start();
 					}
 				});
 			}
@@ -228,8 +228,8 @@ public class PasswordService extends Service implements SpeechListener {
 
 			@Override
 			public void onClick(View v) {
-				if (mailAnimation != null && recognizerUtils != null) {
-					mailAnimation.stop();
+				if (micAnimation != null && recognizerUtils != null) {
+					micAnimation.stop();
 					recognizerUtils.stopListening();
 					 
 				}
@@ -244,7 +244,7 @@ public class PasswordService extends Service implements SpeechListener {
 
 	@Override
 	public void onResults(ArrayList<String> results) {
-		mailAnimation.stop();
+		micAnimation.stop();
 		String password = results.get(0);
 		String voicepassword = PrefManager.getVoicePrefPassword(this,
 				getString(R.string.password_pref));
@@ -271,7 +271,7 @@ public class PasswordService extends Service implements SpeechListener {
 			recognizerUtils.stopListening();
 		}
 		imageView.setBackgroundResource(R.drawable.mic_talk_new_0);
-		mailAnimation.stop();
+		micAnimation.stop();
 		textpassword.setText("");
 		textcommand.setTextColor(getResources().getColor(R.color.blue));
 		textcommand.setText(error);
