@@ -189,7 +189,7 @@ public class PasswordService extends Service implements SpeechListener {
 		view = inflater.inflate(R.layout.layout_password_service, null);
 		LinearLayout layoutRoot = (LinearLayout) view
 				.findViewById(R.id.layoutRoot);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			layoutRoot
 					.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 							| View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -304,7 +304,7 @@ public class PasswordService extends Service implements SpeechListener {
 		viewtext_password = inflater.inflate(
 				R.layout.activity_app_lock_main, null);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			viewtext_password
 					.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 							| View.SYSTEM_UI_FLAG_FULLSCREEN
