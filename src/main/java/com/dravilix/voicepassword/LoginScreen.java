@@ -155,8 +155,7 @@ public class LoginScreen extends Activity {
 			if (passwordConfirmed) {
 				if (prePassword.equals(mConfirmPass.toString())) {
 
-					String newPass = prePassword;
-					PrefManager.updatePasswordSharedPreference(this,getString(R.string.password), newPass);
+					PrefManager.updatePasswordSharedPreference(this,getString(R.string.password), prePassword);
 					Intent intent = new Intent(LoginScreen.this, ServiceScreen.class);
 					startActivity(intent);
 					finish();

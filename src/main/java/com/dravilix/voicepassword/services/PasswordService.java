@@ -435,10 +435,9 @@ public class PasswordService extends Service implements SpeechListener {
 				// if the confirmed pin equals to first pin
 				if (passwordConfirmed) {
 					if (prePassword.equals(mConfirmPass.toString())) {
-						String newPass = prePassword;
 						PrefManager.updatePasswordSharedPreference(
 								PasswordService.this,
-								getString(R.string.password), newPass);
+								getString(R.string.password), prePassword);
 
 						if (viewtext_password != null) {
 							windowManager.removeView(viewtext_password);
